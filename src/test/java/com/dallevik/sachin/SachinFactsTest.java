@@ -56,6 +56,12 @@ public class SachinFactsTest {
 		return fact();
 	}
 
+	/** Chooses a menu item and returns the intent that it started. */
+	private Intent choose(int item) {
+		shadowOf(activity).clickMenuItem(item);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	/** Flings across the photo row, which lies outside the ScrollView, in five steps. */
 	private String fling(float fromX, float toX, long millis) {
 		int[] at = new int[2];
@@ -167,8 +173,7 @@ public class SachinFactsTest {
 
 	@Test
 	public void aboutStartsAboutSachinWhichShowsTheMessage() throws Exception {
-		shadowOf(activity).clickMenuItem(R.id.mAboutUs);
-		Intent started = shadowOf(activity).getNextStartedActivity();
+		Intent started = choose(R.id.mAboutUs);
 		Activity about = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
 				.asSubclass(Activity.class), started).setup().get();
 		ViewGroup content = (ViewGroup) about.findViewById(android.R.id.content);
@@ -178,8 +183,7 @@ public class SachinFactsTest {
 
 	@Test
 	public void shareByEmailOffersTheFactWithTheShareLine() {
-		shadowOf(activity).clickMenuItem(R.id.mshareEmail);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = choose(R.id.mshareEmail);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -190,8 +194,7 @@ public class SachinFactsTest {
 
 	@Test
 	public void shareBySmsOpensTheMessagingAppWithTheFact() {
-		shadowOf(activity).clickMenuItem(R.id.mshareSMS);
-		Intent sms = shadowOf(activity).getNextStartedActivity();
+		Intent sms = choose(R.id.mshareSMS);
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(fact(), sms.getStringExtra("sms_body"));
@@ -199,8 +202,7 @@ public class SachinFactsTest {
 
 	@Test
 	public void otherAppsOpensThePublishersStorePage() {
-		shadowOf(activity).clickMenuItem(R.id.mOtherApp);
-		Intent market = shadowOf(activity).getNextStartedActivity();
+		Intent market = choose(R.id.mOtherApp);
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://search?q=pub:SampleStudio", market.getDataString());
 	}
