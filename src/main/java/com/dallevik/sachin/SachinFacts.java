@@ -283,14 +283,14 @@ public class SachinFacts extends Activity implements View.OnClickListener {
 	        }
 	};
 	/**
-	 * Reports true whenever any active network exists, whether or not it is actually connected.
+	 * Reports true only when the active network is actually connected.
 	 */
 	public static boolean isNetworkAvailable(Context cont) {
 		Log.i("DEVUSER", "DEVUSER isNetworkAvailable method is called");
 		ConnectivityManager cm = (ConnectivityManager) cont
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni == null)
+		if (ni == null || !ni.isConnected())
 			return false;
 		else
 			return true;
