@@ -78,10 +78,9 @@ public class SachinFacts extends Activity implements View.OnClickListener {
 		 ad = (AdView)findViewById(R.id.ad);
 		btnNext.setOnClickListener(this);
 		btnPrev.setOnClickListener(this);
-		ArrayList mylist = new ArrayList();
 		// Values in al start at 1 and index the parsed node lists directly, so the file needs a
 		// factno and description element at index limit.
-		mylist = nextFact(Integer.parseInt(al.get(i).toString()));
+		ArrayList mylist = nextFact(Integer.parseInt(al.get(i).toString()));
 		FactSet fact = new FactSet(mylist.get(0).toString(), mylist.get(1)
 				.toString());
 		txtFact.setText(fact.getDescription());
@@ -224,8 +223,7 @@ public class SachinFacts extends Activity implements View.OnClickListener {
 		if (i < 0)
 			i = 49;
 		Log.i(strTag, "prevClickAction i is -- " + i);
-		ArrayList mylist = new ArrayList();
-		mylist = nextFact(Integer.parseInt(al.get(i).toString()));
+		ArrayList mylist = nextFact(Integer.parseInt(al.get(i).toString()));
 		Log.i(strTag, "fact set is -- " + mylist);
 		FactSet fact = new FactSet(mylist.get(0).toString(), mylist.get(1)
 				.toString());
@@ -237,8 +235,7 @@ public class SachinFacts extends Activity implements View.OnClickListener {
 		if (i > 49)
 			i = 0;
 		Log.i(strTag, "nextClickAction i is -- " + i);
-		ArrayList mylist = new ArrayList();
-		mylist = nextFact(Integer.parseInt(al.get(i).toString()));
+		ArrayList mylist = nextFact(Integer.parseInt(al.get(i).toString()));
 		Log.i(strTag, "fact set is -- " + mylist);
 		FactSet fact = new FactSet(mylist.get(0).toString(), mylist.get(1)
 				.toString());
