@@ -115,7 +115,7 @@ public class SachinFacts extends Activity implements View.OnClickListener {
 				float velocityY) {
 			// Brings a negative shared index back into range before a swipe is handled.
 			if (i < 0)
-				i = 50;
+				i = limit;
 			// A fling must travel a third of the screen width horizontally, stay within the screen
 			// height vertically and exceed 200 px/s horizontally.
 			final int SWIPE_MIN_DISTANCE = Math.abs(scrWidth / 3);
